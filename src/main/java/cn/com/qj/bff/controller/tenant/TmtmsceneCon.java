@@ -988,6 +988,7 @@ public class TmtmsceneCon extends SpringmvcController {
 		tmTmsceneDomain.setMemberName(userName1);
 		tmTmsceneDomain.setUserCode(userCode);
 		tmTmsceneDomain.setUserName(userName);
+		tmTmsceneDomain.setTmsceneCode(getNo(null,"TmTmscene","tmTmscene",tmTmsceneDomain.getTmsceneCode()));
 		if(tmTmsceneDomain.getSceneType().equals("op")){
 			String tmsceneConf = tmTmsceneDomain.getTmsceneConf();
 			Map<String, String>    mapp  =  JsonUtil.buildNormalBinder().getJsonToMap(tmsceneConf,String.class,String.class);
@@ -1028,7 +1029,6 @@ public class TmtmsceneCon extends SpringmvcController {
 		}
 		//支付
 		coverPayment(tmTmsceneDomain);
-		tmTmsceneDomain.setTmsceneCode(getNo(null,"TmTmscene","tmTmscene",tmTmsceneDomain.getTmsceneCode()));
 		logger.info(CODE + ".saveTmsceneSc.tmTmsceneDomain" , JsonUtil.buildNormalBinder().toJson(tmTmsceneDomain));
 		tmTmsceneService.saveTmsceneSc(tmTmsceneDomain);
 		
