@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -53,6 +54,10 @@ public abstract class BaseService {
 			}
 		}
 		return params;
+	}
+
+	protected String createUUIDString() {
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	private HtmlJsonReBean getResult(int count) {
@@ -123,5 +128,11 @@ public abstract class BaseService {
 		SupQueryResult<T> result = new SupQueryResult<>();
 		result.setList(jdbcTemplate.query(sql.toString(), params, BeanPropertyRowMapper.newInstance(clazz)));
 		return result;
+	}
+
+	/** 查询的第一行, 没有时为null */
+	protected <T> T queryFirst(String table, Map<String, Object> map, Class<T> clazz) {
+		List<T> list = queryDomain(table, map, null, clazz).getList();
+		return list.isEmpty() ? null : list.get(0);
 	}
 }

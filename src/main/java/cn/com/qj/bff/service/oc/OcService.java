@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -27,8 +26,7 @@ public class OcService extends BaseService {
 		Map<String, Object> map = new HashMap<>();
 		map.put("contractType", contractType);
 		map.put("tenantCode", tenantCode);
-		List<TypeBean> list = queryDomain("oc_setting", map, null, TypeBean.class).getList();
-		return list.isEmpty() ? null : list.get(0);
+		return queryFirst("oc_setting", map, TypeBean.class);
 	}
 
 	/** 保存各订单及其包装的商品行, 返回新订单的单号 */
@@ -36,7 +34,7 @@ public class OcService extends BaseService {
 	public HtmlJsonReBean createOcOrder(List<OrderDomain> orderDomainList, String contractType, UserSession userSession, String proappCode, String oauthEnvCode, Map<String, Object> paramMap) {
 		List<String> billcodeList = new ArrayList<>();
 		for (OrderDomain orderDomain : orderDomainList) {
-			String billcode = UUID.randomUUID().toString().replace("-", "");
+			String billcode = createUUIDString();
 			orderDomain.setContractBillcode(billcode);
 			orderDomain.setContractType(contractType);
 			orderDomain.setMemberBcode(userSession.getUserPcode());

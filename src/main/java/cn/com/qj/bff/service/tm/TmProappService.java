@@ -6,7 +6,6 @@ import cn.com.qj.bff.service.BaseService;
 
 import com.yqbsoft.laser.service.suppercore.transformer.SupQueryResult;
 
-import java.util.List;
 import java.util.Map;
 
 import org.springframework.stereotype.Service;
@@ -21,7 +20,6 @@ public class TmProappService extends BaseService {
 	}
 
 	public TmProappReDomain getProappByCode(Map<String, Object> map) {
-		List<TmProappReDomain> list = queryDomain("tm_proapp", map, null, TmProappReDomain.class).getList();
-		return list.isEmpty() ? null : list.get(0);
+		return queryFirst("tm_proapp", map, TmProappReDomain.class);
 	}
 }

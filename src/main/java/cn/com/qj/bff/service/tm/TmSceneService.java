@@ -27,8 +27,7 @@ public class TmSceneService extends BaseService {
 		Map<String, Object> map = new HashMap<>();
 		map.put("tenantCode", tenantCode);
 		map.put("sceneCode", sceneCode);
-		List<TmSceneReDomain> list = queryDomain(SCENE, map, null, TmSceneReDomain.class).getList();
-		return list.isEmpty() ? null : list.get(0);
+		return queryFirst(SCENE, map, TmSceneReDomain.class);
 	}
 
 	public SupQueryResult<TmSceneProappReDomain> querySceneProappPage(Map<String, Object> map) {
@@ -46,15 +45,17 @@ public class TmSceneService extends BaseService {
 	/** 场景定义, 各带其标签值 */
 	public SupQueryResult<TmScenesDomain> querySceneAndTagPage(Map<String, Object> map) {
 		SupQueryResult<TmScenesDomain> result = queryDomain(SCENE, map, (String) map.get("orderStr"), TmScenesDomain.class);
-		Map<String, List<TmScenetagtypeValueReDomain>> valueMap = queryDomain(SCENETAGTYPE_VALUE, new HashMap<>(), null, TmScenetagtypeValueReDomain.class)
-				.getList().stream().collect(Collectors.groupingBy(TmScenetagtypeValueReDomain::getSceneCode));
+		Map<String, List<TmScenetagtypeValueReDomain>> valueMap = queryScenetagtypeValueList().stream().collect(Collectors.groupingBy(TmScenetagtypeValueReDomain::getSceneCode));
 		result.getList().forEach(tmScenesDomain -> tmScenesDomain.setTmScenetagtypeValueList(valueMap.get(tmScenesDomain.getSceneCode())));
 		return result;
 	}
 
 	/** 全部标签值, 按标签类型代码分组 */
 	public Map<String, List<TmScenetagtypeValueReDomain>> queryScenetagtypeValues() {
-		return queryDomain(SCENETAGTYPE_VALUE, new HashMap<>(), null, TmScenetagtypeValueReDomain.class)
-				.getList().stream().collect(Collectors.groupingBy(TmScenetagtypeValueReDomain::getScenetagtypeCode));
+		return queryScenetagtypeValueList().stream().collect(Collectors.groupingBy(TmScenetagtypeValueReDomain::getScenetagtypeCode));
+	}
+
+	private List<TmScenetagtypeValueReDomain> queryScenetagtypeValueList() {
+		return queryDomain(SCENETAGTYPE_VALUE, new HashMap<>(), null, TmScenetagtypeValueReDomain.class).getList();
 	}
 }

@@ -15,7 +15,6 @@ import com.yqbsoft.laser.service.suppercore.transformer.SupQueryResult;
 import com.yqbsoft.laser.service.tool.util.StringUtils;
 
 import java.util.Map;
-import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -33,7 +32,7 @@ public class TmTmsceneService extends BaseService {
 
 	public HtmlJsonReBean saveTmscene(TmTmsceneDomain tmTmsceneDomain) {
 		if (StringUtils.isBlank(tmTmsceneDomain.getTmsceneCode())) {
-			tmTmsceneDomain.setTmsceneCode(UUID.randomUUID().toString().replace("-", ""));
+			tmTmsceneDomain.setTmsceneCode(createUUIDString());
 		}
 		tmTmsceneDomain.setDataState(0);
 		return saveDomain(TMSCENE, tmTmsceneDomain);
