@@ -147,7 +147,10 @@ public class TmtmsceneCon extends SpringmvcController {
         tmTmsceneDomain.setMemberName(userName1);
         tmTmsceneDomain.setUserCode(userCode);
         tmTmsceneDomain.setUserName(userName);
-        if(tmTmsceneDomain.getSceneType().equals("op")){
+        if(StringUtils.isBlank(tmTmsceneDomain.getTmsceneCode())){
+        	tmTmsceneDomain.setTmsceneCode(getNo(null,"TmTmscene","tmTmscene",tenantCode));
+        }
+        if("op".equals(tmTmsceneDomain.getSceneType())){
             String tmsceneConf = tmTmsceneDomain.getTmsceneConf();
             Map<String, String>    mapp  =  JsonUtil.buildNormalBinder().getJsonToMap(tmsceneConf,String.class,String.class);
             String domain = mapp.get("domain");
@@ -160,7 +163,7 @@ public class TmtmsceneCon extends SpringmvcController {
             		logger.error(CODE + ".serverName", ":获取域名为空" );
                 	return null;
                 }
-                String address = serverName.substring(serverName.indexOf("."));
+                String address = serverName.contains(".") ? serverName.substring(serverName.indexOf(".")) : "." + serverName;
                 mapp.put("domain", tenantCode+address);
                 logger.error(CODE + ".domain." + mapp.get("domain"), ":修改之后的domain" );
                 String domianStr = mapp.get("domain");
@@ -871,7 +874,7 @@ public class TmtmsceneCon extends SpringmvcController {
         String sceneEnd = String.valueOf(param.get("sceneEnd"));
         String sceneDepositamt = String.valueOf(param.get("sceneDepositamt"));
 
-        if(StringUtils.isBlank(tmSceneId) || StringUtils.isBlank(sceneEnd)){
+        if(StringUtils.isBlank(tmSceneId) || StringUtils.isBlank(sceneEnd) || StringUtils.isBlank(sceneDepositamt)){
         	return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "必要参数不能为空");
         }
         //过期时间不能小于当前时间
@@ -989,7 +992,7 @@ public class TmtmsceneCon extends SpringmvcController {
 		tmTmsceneDomain.setUserCode(userCode);
 		tmTmsceneDomain.setUserName(userName);
 		tmTmsceneDomain.setTmsceneCode(getNo(null,"TmTmscene","tmTmscene",tmTmsceneDomain.getTmsceneCode()));
-		if(tmTmsceneDomain.getSceneType().equals("op")){
+		if("op".equals(tmTmsceneDomain.getSceneType())){
 			String tmsceneConf = tmTmsceneDomain.getTmsceneConf();
 			Map<String, String>    mapp  =  JsonUtil.buildNormalBinder().getJsonToMap(tmsceneConf,String.class,String.class);
 			String domain = mapp.get("domain");
@@ -1002,7 +1005,7 @@ public class TmtmsceneCon extends SpringmvcController {
 					logger.error(CODE + ".serverName", ":获取域名为空" );
 					return null;
 				}
-				String address = serverName.substring(serverName.indexOf("."));
+				String address = serverName.contains(".") ? serverName.substring(serverName.indexOf(".")) : "." + serverName;
 				mapp.put("domain", tenantCode+address);
 				logger.error(CODE + ".domain." + mapp.get("domain"), ":修改之后的domain" );
 				String domianStr = mapp.get("domain");
@@ -1030,7 +1033,10 @@ public class TmtmsceneCon extends SpringmvcController {
 		//支付
 		coverPayment(tmTmsceneDomain);
 		logger.info(CODE + ".saveTmsceneSc.tmTmsceneDomain" , JsonUtil.buildNormalBinder().toJson(tmTmsceneDomain));
-		tmTmsceneService.saveTmsceneSc(tmTmsceneDomain);
+		HtmlJsonReBean htmlJsonReBean = tmTmsceneService.saveTmsceneSc(tmTmsceneDomain);
+		if(!htmlJsonReBean.isSuccess()){
+			return htmlJsonReBean;
+		}
 		
 		Map<String, Object> map = new HashMap<>();
 		map.put("tmsceneCode", tmTmsceneDomain.getTmsceneCode());

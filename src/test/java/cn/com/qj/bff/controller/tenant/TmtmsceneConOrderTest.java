@@ -44,6 +44,7 @@ class TmtmsceneConOrderTest extends BffTest {
 		call(session, "getTmscene.json", "tmsceneId", id).andExpect(jsonPath("$.dataState").value(2)).andExpect(jsonPath("$.sceneDepositamt").value(10.0))
 				.andExpect(jsonPath("$.tmsceneEnd").value(startsWith("209")));
 		call(session, "updateTmSceneEndDate.json", "tmSceneId", id).andExpect(jsonPath("$.msg").value("必要参数不能为空"));
+		call(session, "updateTmSceneEndDate.json", "tmSceneId", id, "sceneEnd", "2099-01-01").andExpect(jsonPath("$.msg").value("必要参数不能为空"));
 		call(session, "updateTmSceneEndDate.json", "tmSceneId", id, "sceneEnd", "2020-01-01", "sceneDepositamt", "1").andExpect(jsonPath("$.msg").value("有效期结束时间必须大于当前时间"));
 		call(session, "updateTmSceneEndDate.json", "tmSceneId", "99999", "sceneEnd", "2099-01-01", "sceneDepositamt", "1").andExpect(jsonPath("$.msg").value("续费产品不存在！"));
 	}

@@ -54,6 +54,9 @@ class TmtmsceneConScTest extends BffTest {
 				.andExpect(jsonPath("$.tmsceneTenant").value("t9")).andExpect(jsonPath("$.memberCode").value("m-sc"))
 				.andExpect(jsonPath("$.tmsceneConf").value("{\"domain\":\"t9.tenantcloud.example\"}"));
 		call(session, "queryTmsceneProappPage.json", "tmsceneCode", "T1").andExpect(jsonPath("$.list[*].proappCode", contains("admin", "front")));
+		int uncoded = read(call(session, "saveTmsceneForPlatSc.json", "paramStr", "{\"sceneType\":\"op\",\"sceneroleCode\":\"r2\",\"tmsceneConf\":\"{}\"}", "sceneCode", "shop"), "$.dataObj");
+		String code = read(call(session, "getTmscene.json", "tmsceneId", "" + uncoded), "$.tmsceneCode");
+		call(session, "queryTmsceneProappPage.json", "tmsceneCode", code).andExpect(jsonPath("$.list[*].proappCode", contains("other")));
 		call(new MockHttpSession(), "saveTmsceneForPlatSc.json", "paramStr", "{}").andExpect(jsonPath("$.msg").value("用户数据错误!"));
 		call(session, "saveTmsceneForPlatSc.json").andExpect(jsonPath("$.msg").value("参数错误-租户未开通"));
 		call(signIn(PLAT, "m-sc", null), "saveTmsceneForPlatSc.json", "paramStr", "{}").andExpect(jsonPath("$.msg").value("参数错误-租户未开通"));
