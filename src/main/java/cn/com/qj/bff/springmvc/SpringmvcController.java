@@ -80,7 +80,7 @@ public abstract class SpringmvcController {
 		return channelName;
 	}
 
-	protected String getTeananMemberCode(HttpServletRequest request) {
+	protected String getTenantMemberCode(HttpServletRequest request) {
 		return tenantMemberCode;
 	}
 

@@ -138,13 +138,13 @@ public class TmtmsceneCon extends SpringmvcController {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "json格式错误!");
         }
         String userInfoCode = getUserInfo(request).getUserInfoCode();
-        String userName1 = getUserInfo(request).getUserName();
+        String memberName = getUserInfo(request).getUserName();
         String userCode = getUserSession(request).getUserCode();
         String userName = getUserSession(request).getUserName();
         tmTmsceneDomain.setTenantCode("00000000");
         tmTmsceneDomain.setTmsceneTenant(tenantCode);
         tmTmsceneDomain.setMemberCode(userInfoCode);
-        tmTmsceneDomain.setMemberName(userName1);
+        tmTmsceneDomain.setMemberName(memberName);
         tmTmsceneDomain.setUserCode(userCode);
         tmTmsceneDomain.setUserName(userName);
         if(StringUtils.isBlank(tmTmsceneDomain.getTmsceneCode())){
@@ -152,11 +152,11 @@ public class TmtmsceneCon extends SpringmvcController {
         }
         if("op".equals(tmTmsceneDomain.getSceneType())){
             String tmsceneConf = tmTmsceneDomain.getTmsceneConf();
-            Map<String, String>    mapp  =  JsonUtil.buildNormalBinder().getJsonToMap(tmsceneConf,String.class,String.class);
-            String domain = mapp.get("domain");
+            Map<String, String>    tmsceneConfMap  =  JsonUtil.buildNormalBinder().getJsonToMap(tmsceneConf,String.class,String.class);
+            String domain = tmsceneConfMap.get("domain");
             logger.error(CODE + ".domain." + domain, ":获取前端传过来的domain" );
             if(domain!=null && !StringUtils.isBlank(domain)){
-            	mapp.put("domain", domain);
+            	tmsceneConfMap.put("domain", domain);
             }else{
             	String serverName = request.getServerName();
                 if (StringUtils.isBlank(serverName)){
@@ -164,15 +164,15 @@ public class TmtmsceneCon extends SpringmvcController {
                 	return null;
                 }
                 String address = serverName.contains(".") ? serverName.substring(serverName.indexOf(".")) : "." + serverName;
-                mapp.put("domain", tenantCode+address);
-                logger.error(CODE + ".domain." + mapp.get("domain"), ":修改之后的domain" );
-                String domianStr = mapp.get("domain");
-                if(domianStr.contains("jdcloud")){
-                	domianStr = domianStr.replace("jdcloud.com", "tenantcloud.example");
-                	mapp.put("domain", domianStr);
+                tmsceneConfMap.put("domain", tenantCode+address);
+                logger.error(CODE + ".domain." + tmsceneConfMap.get("domain"), ":修改之后的domain" );
+                String domainStr = tmsceneConfMap.get("domain");
+                if(domainStr.contains("jdcloud")){
+                	domainStr = domainStr.replace("jdcloud.com", "tenantcloud.example");
+                	tmsceneConfMap.put("domain", domainStr);
                 }
             }
-            tmTmsceneDomain.setTmsceneConf(JsonUtil.buildNormalBinder().toJson(mapp));
+            tmTmsceneDomain.setTmsceneConf(JsonUtil.buildNormalBinder().toJson(tmsceneConfMap));
             Map<String, Object> sortParam = assemMapParam(request);
      	    if (null != sortParam) {
      	    	sortParam.put("order", true);
@@ -191,10 +191,10 @@ public class TmtmsceneCon extends SpringmvcController {
     
 	private void saveProappCommon(TmTmsceneDomain tmTmsceneDomain,Map<String, Object> sortParam) {
 		
-		SupQueryResult<TmSceneProappReDomain> queryTmProappPageForSc = tmSceneService.querySceneProappPage(sortParam);
- 	    if(null!=queryTmProappPageForSc){
- 	    	if(ListUtil.isNotEmpty(queryTmProappPageForSc.getList())){
- 	    		for (TmSceneProappDomain tmSceneProappDomain : queryTmProappPageForSc.getList()) {
+		SupQueryResult<TmSceneProappReDomain> sceneProappResult = tmSceneService.querySceneProappPage(sortParam);
+ 	    if(null!=sceneProappResult){
+ 	    	if(ListUtil.isNotEmpty(sceneProappResult.getList())){
+ 	    		for (TmSceneProappDomain tmSceneProappDomain : sceneProappResult.getList()) {
  	    			TmTmsceneProappDomain	tmTmsceneProappDomain = new  TmTmsceneProappDomain();
  	    			tmTmsceneProappDomain.setSceneProappCode(tmSceneProappDomain.getSceneProappCode());
  	    			tmTmsceneProappDomain.setSceneroleCode(tmSceneProappDomain.getSceneroleCode());
@@ -672,7 +672,7 @@ public class TmtmsceneCon extends SpringmvcController {
 		    		 }
 		    		 channelParam.put("tenantCode", tenantCode);
 		    	 }
-		    	 SupQueryResult<TmProappEnvReDomain> ptmProappEnvResult = new SupQueryResult<>();
+		    	 SupQueryResult<TmProappEnvReDomain> tmProappEnvResult = new SupQueryResult<>();
 		    	 Map<String, Object> siteParam = new HashMap<>();
 		    	 if(StringUtils.isNotBlank(tmsceneCode)){
 		    		 siteParam.put("tmsceneCode", tmsceneCode);
@@ -682,30 +682,30 @@ public class TmtmsceneCon extends SpringmvcController {
 							siteParam.put("proappCode", tmTmsceneProapp.getProappCode());
 							siteParam.put("memberCode", String.valueOf(channelParam.get("memberCode")));
 							siteParam.put("tenantCode", tenantCode);
-							SupQueryResult<TmProappEnvReDomain> ztmProappEnvResult = tmProappService.queryProappEnvPage(siteParam);
-							if(ListUtil.isNotEmpty(ztmProappEnvResult.getList())){
-								ptmProappEnvResult.getList().add(ztmProappEnvResult.getList().get(0));
+							SupQueryResult<TmProappEnvReDomain> proappEnvResult = tmProappService.queryProappEnvPage(siteParam);
+							if(ListUtil.isNotEmpty(proappEnvResult.getList())){
+								tmProappEnvResult.getList().add(proappEnvResult.getList().get(0));
 							}
 						}
 		    		 }
-		    		 getPtmProappEnvResult(request, ptmProappEnvResult);
-		    		return ptmProappEnvResult;
+		    		 setProappOfEnvResult(request, tmProappEnvResult);
+		    		return tmProappEnvResult;
 		    	 }
-		    	 ptmProappEnvResult = tmProappService.queryProappEnvPage(channelParam);
-		    	getPtmProappEnvResult(request, ptmProappEnvResult);
-		    	return ptmProappEnvResult;
+		    	 tmProappEnvResult = tmProappService.queryProappEnvPage(channelParam);
+		    	setProappOfEnvResult(request, tmProappEnvResult);
+		    	return tmProappEnvResult;
 			    	 
 		     }
 		     
 		     
-			private void getPtmProappEnvResult(HttpServletRequest request, SupQueryResult<TmProappEnvReDomain> ptmProappEnvResult) {
-				if(ListUtil.isNotEmpty(ptmProappEnvResult.getList())){
+			private void setProappOfEnvResult(HttpServletRequest request, SupQueryResult<TmProappEnvReDomain> tmProappEnvResult) {
+				if(ListUtil.isNotEmpty(tmProappEnvResult.getList())){
 					Map<String, Object> mapStr = new HashMap<>();
 					mapStr.put("tenantCode", getTenantCode(request));
-		    		 for (TmProappEnvReDomain tmProappEnvReDomain : ptmProappEnvResult.getList()) {
+		    		 for (TmProappEnvReDomain tmProappEnvReDomain : tmProappEnvResult.getList()) {
 						mapStr.put("proappCode", tmProappEnvReDomain.getProappCode());
-						TmProappReDomain pproappByCode = tmProappService.getProappByCode(mapStr);
-						tmProappEnvReDomain.setTmProappReDomain(pproappByCode);
+						TmProappReDomain tmProappReDomain = tmProappService.getProappByCode(mapStr);
+						tmProappEnvReDomain.setTmProappReDomain(tmProappReDomain);
 					}
 		    	 }
 			}
@@ -818,7 +818,7 @@ public class TmtmsceneCon extends SpringmvcController {
 		// 包装
 		PackageDomain packageDomain = new PackageDomain();
 		packageList.add(packageDomain);
-		String memberCode = getTeananMemberCode(request);
+		String memberCode = getTenantMemberCode(request);
 		packageDomain.setMemberCode(memberCode);
 		packageDomain.setMemberName(memberCode);
 		List<OcContractGoodsDomain> contractGoodsList = new ArrayList<OcContractGoodsDomain>();
@@ -982,23 +982,23 @@ public class TmtmsceneCon extends SpringmvcController {
 			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "json格式错误!");
 		}
 		String userInfoCode = getUserInfo(request).getUserInfoCode();
-		String userName1 = getUserInfo(request).getUserName();
+		String memberName = getUserInfo(request).getUserName();
 		String userCode = getUserSession(request).getUserCode();
 		String userName = getUserSession(request).getUserName();
 		tmTmsceneDomain.setTenantCode("00000000");
 		tmTmsceneDomain.setTmsceneTenant(tenantCode);
 		tmTmsceneDomain.setMemberCode(userInfoCode);
-		tmTmsceneDomain.setMemberName(userName1);
+		tmTmsceneDomain.setMemberName(memberName);
 		tmTmsceneDomain.setUserCode(userCode);
 		tmTmsceneDomain.setUserName(userName);
 		tmTmsceneDomain.setTmsceneCode(getNo(null,"TmTmscene","tmTmscene",tmTmsceneDomain.getTmsceneCode()));
 		if("op".equals(tmTmsceneDomain.getSceneType())){
 			String tmsceneConf = tmTmsceneDomain.getTmsceneConf();
-			Map<String, String>    mapp  =  JsonUtil.buildNormalBinder().getJsonToMap(tmsceneConf,String.class,String.class);
-			String domain = mapp.get("domain");
+			Map<String, String>    tmsceneConfMap  =  JsonUtil.buildNormalBinder().getJsonToMap(tmsceneConf,String.class,String.class);
+			String domain = tmsceneConfMap.get("domain");
 			logger.error(CODE + ".domain." + domain, ":获取前端传过来的domain" );
 			if(domain!=null && !StringUtils.isBlank(domain)){
-				mapp.put("domain", domain);
+				tmsceneConfMap.put("domain", domain);
 			}else{
 				String serverName = request.getServerName();
 				if (StringUtils.isBlank(serverName)){
@@ -1006,17 +1006,17 @@ public class TmtmsceneCon extends SpringmvcController {
 					return null;
 				}
 				String address = serverName.contains(".") ? serverName.substring(serverName.indexOf(".")) : "." + serverName;
-				mapp.put("domain", tenantCode+address);
-				logger.error(CODE + ".domain." + mapp.get("domain"), ":修改之后的domain" );
-				String domianStr = mapp.get("domain");
-				if(domianStr.contains("jdcloud")){
-					domianStr = domianStr.replace("jdcloud.com", "tenantcloud.example");
-					mapp.put("domain", domianStr);
+				tmsceneConfMap.put("domain", tenantCode+address);
+				logger.error(CODE + ".domain." + tmsceneConfMap.get("domain"), ":修改之后的domain" );
+				String domainStr = tmsceneConfMap.get("domain");
+				if(domainStr.contains("jdcloud")){
+					domainStr = domainStr.replace("jdcloud.com", "tenantcloud.example");
+					tmsceneConfMap.put("domain", domainStr);
 				}
 			}
-			String mmdodelNo = getNo(null,"PfsMmodel","pfsMmodel",tenantCode);
-			mapp.put("mmodelCode", mmdodelNo);
-        	tmTmsceneDomain.setTmsceneConf(JsonUtil.buildNormalBinder().toJson(mapp));
+			String mmodelNo = getNo(null,"PfsMmodel","pfsMmodel",tenantCode);
+			tmsceneConfMap.put("mmodelCode", mmodelNo);
+        	tmTmsceneDomain.setTmsceneConf(JsonUtil.buildNormalBinder().toJson(tmsceneConfMap));
 			Map<String, Object> sortParam = assemMapParam(request);
 			if (null != sortParam) {
 				sortParam.put("order", true);
