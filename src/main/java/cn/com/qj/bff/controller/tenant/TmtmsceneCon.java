@@ -339,7 +339,7 @@ public class TmtmsceneCon extends SpringmvcController {
 		        	return null;
 				}
 		        
-		        param.put("tmsceneTenant", (String)param.get("dataTenant"));
+		        param.put("tmsceneTenant", param.get("dataTenant"));
 			    param.put("order", true);
 			    param.put("fuzzy", true);
 			    param.put("sceneType", sceneType);
@@ -1112,8 +1112,7 @@ public class TmtmsceneCon extends SpringmvcController {
 	     @RequestMapping(value = "queryScenetagtypeValues.json", name = "查询全部场景中已开通的场景定义分页列表")
 	     @ResponseBody
 	     public Map<String, List<TmScenetagtypeValueReDomain>> queryScenetagtypeValues(HttpServletRequest request) {
-	    	 Map<String, List<TmScenetagtypeValueReDomain>> map = tmSceneService.queryScenetagtypeValues();
-	    	 return map;
+	    	 return tmSceneService.queryScenetagtypeValues();
 	     }
 	 
 	
